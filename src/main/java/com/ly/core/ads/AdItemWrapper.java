@@ -64,6 +64,7 @@ public abstract class AdItemWrapper {
             // The status is set before load() so that a callback fired synchronously from inside
             // load() still sees Loading and is accepted.
             status = AdStatus.Loading;
+            isReward = false;
             load(context);
         }else{
             onLoadFail(new AdError(1001,"加载广告状态错误"));
@@ -227,8 +228,8 @@ public abstract class AdItemWrapper {
     }
 
     /**
-     * The reward is sent at most once for the whole life of this wrapper. isReward is never
-     * cleared, so ads loaded again through the same wrapper report no further reward.
+     * The reward is sent at most once per loaded ad. loadAd clears isReward, so an ad loaded
+     * again through the same wrapper rewards again.
      */
     public void onReward() {
         if (isReward) {
