@@ -12,19 +12,25 @@ import java.util.Properties;
 public class SysConfig {
     private static final String TAG = "SysConfig";
 
+    //--- 配置内容，第一次读取时加载
+    private static Properties mProperties = null;
+
     public static String getProperty(String name){
-        Properties properties = new Properties();
-        try{
-            InputStream in = JniSdkManager.getApplication().getAssets().open("sdk_config.properties");
+        if(mProperties == null){
+            Properties properties = new Properties();
             try{
-                properties.load(in);
-            } finally {
-                in.close();
+                InputStream in = JniSdkManager.getApplication().getAssets().open("sdk_config.properties");
+                try{
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
+            }catch (IOException e){
+                Log.e(TAG, "sdk_config.properties can't be read", e);
             }
-        }catch (IOException e){
-            Log.e(TAG, "sdk_config.properties can't be read", e);
+            mProperties = properties;
         }
-        return properties.getProperty(name);
+        return mProperties.getProperty(name);
     }
 
     public static int getPropertyInt(String name, int defaultValue){
